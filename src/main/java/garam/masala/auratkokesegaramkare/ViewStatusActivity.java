@@ -1,0 +1,378 @@
+package garam.masala.auratkokesegaramkare;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.ScrollingMovementMethod;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.database.DB_Helper;
+import com.database.Quote;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.kwote.utils.UtilsText;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages through the quotes in UtilsText.QwtList, starting at the index passed as "id". A favorite
+ * toggle writes the database and the shared list.
+ */
+public class ViewStatusActivity extends Activity implements View.OnClickListener {
+
+	LinearLayout llViewPager;
+	int CurrentText;
+	TextView txtViewStatus, T_iView;
+	Button btnShareText, btnPrevText, btnNextText, BtnCopyText;
+	ImageButton ib_back_;
+	InterstitialAd entryInterstitialAd;
+
+	Dao<Quote, Integer> _QuoteDao;
+
+	Quote item, iPath;
+
+	String path, share_path;
+	public List<Quote> fileNameArr = new ArrayList<Quote>();
+
+	MyPagerAdapter adapter;
+	ViewPager myPager;
+	ToggleButton toggleFav;
+	View v;
+
+	int id;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_view_status);
+
+		entryInterstitialAd = new InterstitialAd(this);
+		entryInterstitialAd.setAdUnitId(getString(R.string.i));
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
+		entryInterstitialAd.loadAd(adRequest);
+
+		AdView banAdView = (AdView) findViewById(R.id.adView);
+		AdRequest adRequest1 = new AdRequest.Builder()
+				.build();
+		banAdView.loadAd(adRequest1);
+
+		FIND_VIEW_BY_ID();
+
+		//database setup
+		try {
+			_QuoteDao = getHelper().getQuoteDao();
+			Log.d("DB", "# isTableExists :" + _QuoteDao.isTableExists()
+					+ "\n isUpdatable:- " + _QuoteDao.isUpdatable());
+		} catch (SQLException e) {
+			e.printStackTrace();
+			Log.e("DB", "_QuoteDao_errror:" + e.getErrorCode());
+		}
+	}
+
+	public DB_Helper getHelper() {
+		if (databaseHelper == null) {
+			databaseHelper = OpenHelperManager.getHelper(this, DB_Helper.class);
+			databaseHelper.getWritableDatabase();
+		}
+		return databaseHelper;
+	}
+
+	DB_Helper databaseHelper = null;
+
+	private int position = 0;
+
+	/* ------------Find View By ID----------------------*/
+	private void FIND_VIEW_BY_ID() {
+
+		llViewPager = (LinearLayout) findViewById(R.id.llViewPager);
+		adapter = new MyPagerAdapter();
+		myPager = (ViewPager) findViewById(R.id.myviewpager);
+
+		// This is the same list object the list screen uses. Changes made through set() below are
+		// seen there without a reload.
+		fileNameArr = UtilsText.QwtList;
+
+		Log.d("PagerAdapter", "fileNameArr " + fileNameArr);
+
+
+		Intent intent = getIntent();
+
+		// Requires the activity to be started with extras. A bundle without "id" gives page 0.
+		CurrentText = intent.getExtras().getInt("id");
+
+		Log.d("PagerAdapter", "ViewPager CurrentItem id: " + CurrentText);
+		myPager.setAdapter(adapter);
+		myPager.setPageMargin(10);
+
+		adapter.notifyDataSetChanged();
+		adapter.ChangeList(fileNameArr);
+		// ViewPager clamps an out-of-range index to the first or last page.
+		myPager.setCurrentItem(CurrentText);
+
+		Log.d("PagerAdapter", "myPager.setCurrentItem(CurrentText): " + CurrentText);
+
+		txtViewStatus = (TextView) findViewById(R.id.txtViewStatus);
+		txtViewStatus.setText(UtilsText.TextUpdate);
+
+
+		btnPrevText = (Button) findViewById(R.id.btnPrevoustxt);
+		btnPrevText.setOnClickListener(this);
+
+		btnNextText = (Button) findViewById(R.id.btnNextText);
+		btnNextText.setOnClickListener(this);
+
+		btnShareText = (Button) findViewById(R.id.btnShareText);
+		btnShareText.setOnClickListener(this);
+
+		ib_back_ = (ImageButton) findViewById(R.id.ib_back_);
+		ib_back_.setOnClickListener(this);
+
+		toggleFav = (ToggleButton) findViewById(R.id.toggle_txt);
+		// the listener below is added after the first page selection, so start from the shown page
+		position = myPager.getCurrentItem();
+		item = fileNameArr.get(position);
+
+		myPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			public void onPageSelected(int arg0) {
+				position = arg0;
+				item = fileNameArr.get(position);
+
+				// Favorite ids other than 0 and 1 leave the toggle as it is.
+				if (item.getFavorite_id() == 1) {
+					toggleFav.setChecked(true);
+				} else if (item.getFavorite_id() == 0) {
+					toggleFav.setChecked(false);
+				}
+
+
+			}
+
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			public void onPageScrollStateChanged(int arg0) {
+			}
+		});
+
+		// Done before the change listener is attached below, so the initial state writes nothing
+		// to the database.
+		if (item.getFavorite_id() == 1) {
+			toggleFav.setChecked(true);
+		} else if (item.getFavorite_id() == 0) {
+			toggleFav.setChecked(false);
+		}
+
+		// From here on, any setChecked call that flips the state also runs UpdateFav. That
+		// includes the calls made on page changes.
+		toggleFav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
+					// The database is updated by quote text first. Then the in-memory item is
+					// updated and stored back in the shared list.
+					UpdateFav(1, item.getQuote());
+					item.setFavorite_id(1);
+					Log.i("DB", "***Update favorite text set: " + 1);
+
+				} else {
+					UpdateFav(0, item.getQuote());
+					item.setFavorite_id(0);
+					Log.i("DB", "Update text Deselected : " + 0);
+				}
+				fileNameArr.set(position, item);
+			}
+		});
+	}
+
+	public class MyPagerAdapter extends PagerAdapter {
+		@Override
+		public int getCount() {
+
+			Log.d("PagerAdapter", "Size: " + fileNameArr.size());
+
+			return fileNameArr.size();
+
+		}
+
+		public void ChangeList(List<Quote> _QwtList) {
+			UtilsText.QwtList = _QwtList;
+
+			this.notifyDataSetChanged();
+		}
+
+		@Override
+		public View instantiateItem(ViewGroup container, int position) {
+
+			path = fileNameArr.get(position).getQuote();
+			share_path = fileNameArr.get(myPager.getCurrentItem()).getQuote();
+			iPath = fileNameArr.get(myPager.getCurrentItem());
+
+			Log.d("PagerAdapter", "ipath " + iPath);
+
+
+			LayoutInflater inflater = (LayoutInflater) container
+					.getContext().getSystemService(
+							Context.LAYOUT_INFLATER_SERVICE);
+
+			// Inflated without a parent. Its size comes from the MATCH_PARENT values passed to
+			// addView.
+			v = inflater.inflate(R.layout.pager_raw_list_item, null);
+
+			/* ------------TextViewQuote---------------*/
+			T_iView = (TextView) v.findViewById(R.id.txt_kwote_item);
+			// Taken as scaled pixels (sp) by setTextSize(float).
+			T_iView.setTextSize(26);
+			T_iView.setGravity(Gravity.LEFT);
+
+			T_iView.setText(String.valueOf(path));
+
+			//enable Scroll
+			T_iView.setMovementMethod(new ScrollingMovementMethod());
+
+
+			container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			return v;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			// Each page's key object is the page view that instantiateItem returned.
+			return view == (object);
+		}
+	}
+
+	//     Text Highlight
+	public void HighlightTextColor(int getRGBColour) {
+		Spannable WordtoSpan = new SpannableString(share_path);
+		int startIndex = 0;
+		// Colors the whole string. An empty string gives a 0..0 span.
+		int stopIndex = startIndex + share_path.length();
+		WordtoSpan.setSpan(new ForegroundColorSpan(getRGBColour), startIndex,
+				stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		T_iView.setText(WordtoSpan);
+	}
+
+	/* ---------------------------
+	 * Updating Database for new favorite
+	 * item------------------------------*/
+	public void UpdateFav(int val, String quote) {
+
+		try {
+			UpdateBuilder<Quote, Integer> updateBuilder = _QuoteDao
+					.updateBuilder();
+			// Matches rows by quote text, so rows with identical text all change together.
+			updateBuilder.updateColumnValue("favorite", val);// col, value
+			updateBuilder.where().eq("quote", quote);
+			updateBuilder.update();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/* ---------------------------Share Integration------------------------------*/
+	private void ShareText() {
+
+		// String.valueOf turns a share_path that was never set into the text "null".
+		String shareBody = String.valueOf(share_path);
+
+		Log.d("PagerAdapter", "share Body " + shareBody);
+
+		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+		sharingIntent.setType("text/plain");
+
+		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+		startActivity(Intent.createChooser(sharingIntent, "Share Text"));
+
+
+		if (entryInterstitialAd.isLoaded()) {
+			entryInterstitialAd.show();
+		}
+
+	}
+
+	//==================Back to Previous Activity======================
+	public void onBackPressed() {
+		super.onBackPressed();
+
+		Intent resultIntent = new Intent();
+		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+		setResult(Activity.RESULT_OK, resultIntent);
+		finish();
+
+		if (entryInterstitialAd.isLoaded()) {
+			entryInterstitialAd.show();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+
+		// To share Quote text with friend
+			case R.id.btnShareText:
+				ShareText();
+				break;
+			case R.id.ib_back_:
+
+				onBackPressed();
+				break;
+
+			case R.id.btnPrevoustxt:
+
+				if (item.getFavorite_id() == 1) {
+					toggleFav.setChecked(true);
+				} else if (item.getFavorite_id() == 0) {
+					toggleFav.setChecked(false);
+				}
+				// setCurrentItem fires onPageSelected, which updates item and the toggle. On the
+				// first page the index is clamped, and nothing changes.
+				myPager.setCurrentItem(myPager.getCurrentItem() - 1);
+				adapter.ChangeList(fileNameArr);
+				break;
+
+			case R.id.btnNextText:
+
+				// On the last page the index is clamped, so no new page is selected.
+				myPager.setCurrentItem(myPager.getCurrentItem() + 1);
+				adapter.ChangeList(fileNameArr);
+
+				if (item.getFavorite_id() == 1) {
+					toggleFav.setChecked(true);
+				} else if (item.getFavorite_id() == 0) {
+					toggleFav.setChecked(false);
+				}
+				break;
+		}
+	}
+}
