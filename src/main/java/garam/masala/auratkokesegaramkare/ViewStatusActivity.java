@@ -258,6 +258,13 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 			return v;
 		}
 
+		// The pager calls this for the page on screen, so Share and HighlightTextColor act on it.
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			share_path = fileNameArr.get(position).getQuote();
+			T_iView = (TextView) ((View) object).findViewById(R.id.txt_kwote_item);
+		}
+
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
