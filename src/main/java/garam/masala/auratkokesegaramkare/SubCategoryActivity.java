@@ -294,8 +294,12 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 		if ((resultCode == Activity.RESULT_OK)) {
 
 			if (requestCode == backFromText) {
-				// The rows are rebuilt from QwoteList as loaded in onCreate. Nothing is queried
-				// again here.
+				// The rows are queried again, so the favorites set on the quote screen show.
+				try {
+					QwoteList = _QuoteDao.queryBuilder().where().eq("category_id", cat_id).query();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 				_qwoteAdapter = new QwoteAdapter(this,
 						R.layout.sub_cat_raw_list_item, getQwoteQ());
 				kwoteListview.setAdapter(_qwoteAdapter); // adapter to Listview

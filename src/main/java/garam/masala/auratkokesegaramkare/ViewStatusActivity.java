@@ -102,6 +102,16 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 
 	DB_Helper databaseHelper = null;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (databaseHelper != null) {
+			// Paired with the OpenHelperManager.getHelper call in getHelper().
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
+
 	private int position = 0;
 
 	/* ------------Find View By ID----------------------*/
@@ -328,12 +338,12 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 
 	//==================Back to Previous Activity======================
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		Intent resultIntent = new Intent();
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+		// Set before super.onBackPressed(), which finishes with the result set at that moment.
 		setResult(Activity.RESULT_OK, resultIntent);
+		super.onBackPressed();
 		finish();
 
 		if (entryInterstitialAd.isLoaded()) {
