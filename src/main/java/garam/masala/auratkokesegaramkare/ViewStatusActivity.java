@@ -44,17 +44,17 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 
 	LinearLayout llViewPager;
 	int CurrentText;
-	TextView txtViewStatus, T_iView;
+	TextView txtViewStatus, txtQuote;
 	Button btnShareText, btnPrevText, btnNextText, BtnCopyText;
 	ImageButton ib_back_;
 	InterstitialAd entryInterstitialAd;
 
 	Dao<Quote, Integer> _QuoteDao;
 
-	Quote item, iPath;
+	Quote item, currentItem;
 
-	String path, share_path;
-	public List<Quote> fileNameArr = new ArrayList<Quote>();
+	String pageQuote, currentQuote;
+	public List<Quote> quotes = new ArrayList<Quote>();
 
 	MyPagerAdapter adapter;
 	ViewPager myPager;
@@ -123,9 +123,9 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 
 		// This is the same list object the list screen uses. Changes made through set() below are
 		// seen there without a reload.
-		fileNameArr = UtilsText.QwtList;
+		quotes = UtilsText.QwtList;
 
-		Log.d("PagerAdapter", "fileNameArr " + fileNameArr);
+		Log.d("PagerAdapter", "quotes " + quotes);
 
 
 		Intent intent = getIntent();
@@ -138,7 +138,7 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 		myPager.setPageMargin(10);
 
 		adapter.notifyDataSetChanged();
-		adapter.ChangeList(fileNameArr);
+		adapter.ChangeList(quotes);
 		// ViewPager clamps an out-of-range index to the first or last page.
 		myPager.setCurrentItem(CurrentText);
 
@@ -163,13 +163,13 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 		toggleFav = (ToggleButton) findViewById(R.id.toggle_txt);
 		// the listener below is added after the first page selection, so start from the shown page
 		position = myPager.getCurrentItem();
-		item = fileNameArr.get(position);
+		item = quotes.get(position);
 
 		myPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			public void onPageSelected(int arg0) {
 				position = arg0;
-				item = fileNameArr.get(position);
+				item = quotes.get(position);
 
 				// Favorite ids other than 0 and 1 leave the toggle as it is.
 				if (item.getFavorite_id() == 1) {
@@ -213,7 +213,7 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 					item.setFavorite_id(0);
 					Log.i("DB", "Update text Deselected : " + 0);
 				}
-				fileNameArr.set(position, item);
+				quotes.set(position, item);
 			}
 		});
 	}
@@ -222,9 +222,9 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 		@Override
 		public int getCount() {
 
-			Log.d("PagerAdapter", "Size: " + fileNameArr.size());
+			Log.d("PagerAdapter", "Size: " + quotes.size());
 
-			return fileNameArr.size();
+			return quotes.size();
 
 		}
 
@@ -237,11 +237,11 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 
-			path = fileNameArr.get(position).getQuote();
-			share_path = fileNameArr.get(myPager.getCurrentItem()).getQuote();
-			iPath = fileNameArr.get(myPager.getCurrentItem());
+			pageQuote = quotes.get(position).getQuote();
+			currentQuote = quotes.get(myPager.getCurrentItem()).getQuote();
+			currentItem = quotes.get(myPager.getCurrentItem());
 
-			Log.d("PagerAdapter", "ipath " + iPath);
+			Log.d("PagerAdapter", "currentItem " + currentItem);
 
 
 			LayoutInflater inflater = (LayoutInflater) container
@@ -253,15 +253,15 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 			v = inflater.inflate(R.layout.pager_raw_list_item, null);
 
 			/* ------------TextViewQuote---------------*/
-			T_iView = (TextView) v.findViewById(R.id.txt_kwote_item);
+			txtQuote = (TextView) v.findViewById(R.id.txt_kwote_item);
 			// Taken as scaled pixels (sp) by setTextSize(float).
-			T_iView.setTextSize(26);
-			T_iView.setGravity(Gravity.LEFT);
+			txtQuote.setTextSize(26);
+			txtQuote.setGravity(Gravity.LEFT);
 
-			T_iView.setText(String.valueOf(path));
+			txtQuote.setText(String.valueOf(pageQuote));
 
 			//enable Scroll
-			T_iView.setMovementMethod(new ScrollingMovementMethod());
+			txtQuote.setMovementMethod(new ScrollingMovementMethod());
 
 
 			container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -271,8 +271,8 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 		// The pager calls this for the page on screen, so Share and HighlightTextColor act on it.
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
-			share_path = fileNameArr.get(position).getQuote();
-			T_iView = (TextView) ((View) object).findViewById(R.id.txt_kwote_item);
+			currentQuote = quotes.get(position).getQuote();
+			txtQuote = (TextView) ((View) object).findViewById(R.id.txt_kwote_item);
 		}
 
 		@Override
@@ -288,14 +288,14 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 	}
 
 	//     Text Highlight
-	public void HighlightTextColor(int getRGBColour) {
-		Spannable WordtoSpan = new SpannableString(share_path);
+	public void HighlightTextColor(int rgbColour) {
+		Spannable WordtoSpan = new SpannableString(currentQuote);
 		int startIndex = 0;
 		// Colors the whole string. An empty string gives a 0..0 span.
-		int stopIndex = startIndex + share_path.length();
-		WordtoSpan.setSpan(new ForegroundColorSpan(getRGBColour), startIndex,
+		int stopIndex = startIndex + currentQuote.length();
+		WordtoSpan.setSpan(new ForegroundColorSpan(rgbColour), startIndex,
 				stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		T_iView.setText(WordtoSpan);
+		txtQuote.setText(WordtoSpan);
 	}
 
 	/* ---------------------------
@@ -318,8 +318,8 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 	/* ---------------------------Share Integration------------------------------*/
 	private void ShareText() {
 
-		// String.valueOf turns a share_path that was never set into the text "null".
-		String shareBody = String.valueOf(share_path);
+		// String.valueOf turns a currentQuote that was never set into the text "null".
+		String shareBody = String.valueOf(currentQuote);
 
 		Log.d("PagerAdapter", "share Body " + shareBody);
 
@@ -375,14 +375,14 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 				// setCurrentItem fires onPageSelected, which updates item and the toggle. On the
 				// first page the index is clamped, and nothing changes.
 				myPager.setCurrentItem(myPager.getCurrentItem() - 1);
-				adapter.ChangeList(fileNameArr);
+				adapter.ChangeList(quotes);
 				break;
 
 			case R.id.btnNextText:
 
 				// On the last page the index is clamped, so no new page is selected.
 				myPager.setCurrentItem(myPager.getCurrentItem() + 1);
-				adapter.ChangeList(fileNameArr);
+				adapter.ChangeList(quotes);
 
 				if (item.getFavorite_id() == 1) {
 					toggleFav.setChecked(true);

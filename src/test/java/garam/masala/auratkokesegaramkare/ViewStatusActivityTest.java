@@ -86,7 +86,7 @@ public class ViewStatusActivityTest {
 		assertEquals(1, page(activity));
 		assertEquals(3, ((ViewPager) activity.findViewById(R.id.myviewpager)).getAdapter().getCount());
 		assertEquals(CATEGORY_1.get(1), ((TextView) activity.findViewById(R.id.txtViewStatus)).getText().toString());
-		assertEquals(CATEGORY_1.get(1), activity.T_iView.getText().toString());
+		assertEquals(CATEGORY_1.get(1), activity.txtQuote.getText().toString());
 		assertTrue(favourite(activity));
 		assertTrue(activity.entryInterstitialAd.isLoaded());
 	}
