@@ -90,16 +90,16 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 		entryInterstitialAd.loadAd(adRequest);
 
 		//findviewById
-		ll_slider_kwote_listview = (LinearLayout) findViewById(R.id.ll_slider_kwote_listview);
-		content_listview_ = (LinearLayout) findViewById(R.id.content_listview_);
-		kwoteListview = (ListView) findViewById(R.id.kwotes_list);
-		txt1 = (TextView) findViewById(R.id.txt1);
+		ll_slider_kwote_listview = findViewById(R.id.ll_slider_kwote_listview);
+		content_listview_ = findViewById(R.id.content_listview_);
+		kwoteListview = findViewById(R.id.kwotes_list);
+		txt1 = findViewById(R.id.txt1);
 		txt1.setVisibility(View.GONE);
 
-		Ib_back = (ImageButton) findViewById(R.id.ib_back_);
+		Ib_back = findViewById(R.id.ib_back_);
 		Ib_back.setOnClickListener(this);
 
-		catName = (TextView) findViewById(R.id.txt_catname);
+		catName = findViewById(R.id.txt_catname);
 		//Intent Category Name
 		String cat_Name = getIntent().getStringExtra("Category_name");
 		Log.d("DB", "get cat name: " + cat_Name);
@@ -134,7 +134,7 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 
 				Log.d("DB", "db Is open!!!");
 				QwoteList = new ArrayList<Quote>();
-				QwoteList = (List<Quote>) _QuoteDao.queryBuilder().where().eq("category_id", cat_id).query();
+				QwoteList = _QuoteDao.queryBuilder().where().eq("category_id", cat_id).query();
 				Log.d("DB", "table DB size***:" + QwoteList.size());
 
 
@@ -381,7 +381,7 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 						.getLayoutInflater();
 				ConView = inflater.inflate(R.layout.sub_cat_raw_list_item, parent, false);
 
-				vh.textItem = (TextView) ConView.findViewById(R.id.txt_kwote_item);
+				vh.textItem = ConView.findViewById(R.id.txt_kwote_item);
 
 				ConView.setBackgroundColor(Color.TRANSPARENT);
 				ConView.setTag(vh);

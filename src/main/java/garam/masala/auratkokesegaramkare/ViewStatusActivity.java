@@ -74,7 +74,7 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 				.build();
 		entryInterstitialAd.loadAd(adRequest);
 
-		AdView banAdView = (AdView) findViewById(R.id.adView);
+		AdView banAdView = findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder()
 				.build();
 		banAdView.loadAd(adRequest1);
@@ -117,9 +117,9 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 	/* ------------Find View By ID----------------------*/
 	private void FIND_VIEW_BY_ID() {
 
-		llViewPager = (LinearLayout) findViewById(R.id.llViewPager);
+		llViewPager = findViewById(R.id.llViewPager);
 		adapter = new MyPagerAdapter();
-		myPager = (ViewPager) findViewById(R.id.myviewpager);
+		myPager = findViewById(R.id.myviewpager);
 
 		// This is the same list object the list screen uses. Changes made through set() below are
 		// seen there without a reload.
@@ -144,23 +144,23 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 
 		Log.d("PagerAdapter", "myPager.setCurrentItem(CurrentText): " + CurrentText);
 
-		txtViewStatus = (TextView) findViewById(R.id.txtViewStatus);
+		txtViewStatus = findViewById(R.id.txtViewStatus);
 		txtViewStatus.setText(UtilsText.TextUpdate);
 
 
-		btnPrevText = (Button) findViewById(R.id.btnPrevoustxt);
+		btnPrevText = findViewById(R.id.btnPrevoustxt);
 		btnPrevText.setOnClickListener(this);
 
-		btnNextText = (Button) findViewById(R.id.btnNextText);
+		btnNextText = findViewById(R.id.btnNextText);
 		btnNextText.setOnClickListener(this);
 
-		btnShareText = (Button) findViewById(R.id.btnShareText);
+		btnShareText = findViewById(R.id.btnShareText);
 		btnShareText.setOnClickListener(this);
 
-		ib_back_ = (ImageButton) findViewById(R.id.ib_back_);
+		ib_back_ = findViewById(R.id.ib_back_);
 		ib_back_.setOnClickListener(this);
 
-		toggleFav = (ToggleButton) findViewById(R.id.toggle_txt);
+		toggleFav = findViewById(R.id.toggle_txt);
 		// the listener below is added after the first page selection, so start from the shown page
 		position = myPager.getCurrentItem();
 		item = quotes.get(position);
@@ -253,7 +253,7 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 			v = inflater.inflate(R.layout.pager_raw_list_item, null);
 
 			/* ------------TextViewQuote---------------*/
-			txtQuote = (TextView) v.findViewById(R.id.txt_kwote_item);
+			txtQuote = v.findViewById(R.id.txt_kwote_item);
 			// Taken as scaled pixels (sp) by setTextSize(float).
 			txtQuote.setTextSize(26);
 			txtQuote.setGravity(Gravity.LEFT);
@@ -272,7 +272,7 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			currentQuote = quotes.get(position).getQuote();
-			txtQuote = (TextView) ((View) object).findViewById(R.id.txt_kwote_item);
+			txtQuote = ((View) object).findViewById(R.id.txt_kwote_item);
 		}
 
 		@Override
