@@ -64,7 +64,7 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 	ListView kwoteListview;
 	LinearLayout ll_slider_kwote_listview, content_listview_;
 	/**
-	 * Static and written by nothing shown here, so it stays 0.
+	 * Static and written by nothing, so it stays 0.
 	 */
 	public static int itemLastSelectedPosition = 0;
 	/**
@@ -127,7 +127,7 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 		try {
 			// An open database gives only the rows of this category. Otherwise every quote is
 			// loaded, unfiltered.
-			if (databaseHelper.isOpen() == true) {
+			if (databaseHelper.isOpen()) {
 				// A missing "Category_pos" extra falls back to category 0.
 				cat_id = getIntent().getIntExtra("Category_pos", 0);
 				Log.d("DB", "cat_id: " + cat_id);
@@ -174,17 +174,16 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 					QwoteList.get(pos).getSelected());
 			Qwote_get_Q_arr.add(_Q);
 		}
-		return (Qwote_get_Q_arr);
+		return Qwote_get_Q_arr;
 	}
 	//ArrayList to String
 	/*---------------- Get All_Quote from database -------------------*/
 	private ArrayList<String> getQwoteStr() {
 		Qwote_get_arr = new ArrayList<String>();
 		for (int pos = 0; pos < QwoteList.size(); pos++) {
-			String s = QwoteList.get(pos).getQuote();
-			Qwote_get_arr.add(s);
+			Qwote_get_arr.add(QwoteList.get(pos).getQuote());
 		}
-		return (Qwote_get_arr);
+		return Qwote_get_arr;
 	}
 
 	/**
@@ -283,15 +282,14 @@ public class SubCategoryActivity extends Activity implements View.OnClickListene
 	}
 
 	private void highlightCurrentRow(View rowView) {
-		// Opaque light grey (alpha ff, each channel cc).
-		rowView.setBackgroundColor(0xffcccccc);
+		rowView.setBackgroundColor(Color.LTGRAY);
 
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if ((resultCode == Activity.RESULT_OK)) {
+		if (resultCode == Activity.RESULT_OK) {
 
 			if (requestCode == backFromText) {
 				// The rows are queried again, so the favorites set on the quote screen show.

@@ -283,7 +283,7 @@ public class ViewStatusActivity extends Activity implements View.OnClickListener
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is the page view that instantiateItem returned.
-			return view == (object);
+			return view == object;
 		}
 	}
 
